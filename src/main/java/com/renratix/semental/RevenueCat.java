@@ -60,6 +60,7 @@ public class RevenueCat extends RunnerSocial implements UpdatedPurchaserInfoList
 			@Override
 			public void run() {
 				Purchases.configure(activity, public_sdk_key);
+				Purchases.getSharedInstance().setUpdatedPurchaserInfoListener(RevenueCat.this);
 			}
 		});
 
@@ -73,6 +74,7 @@ public class RevenueCat extends RunnerSocial implements UpdatedPurchaserInfoList
 				// Enabled before configure so configure's own logging is visible.
 				Purchases.setDebugLogsEnabled(true);
 				Purchases.configure(activity, public_sdk_key, user_id);
+				Purchases.getSharedInstance().setUpdatedPurchaserInfoListener(RevenueCat.this);
 			}
 		});
 	}

@@ -146,6 +146,7 @@ public class RevenueCatTest
 		assertEquals("premium_monthly", new JSONObject((String) made.get("purchase")).getString("sku"));
 		String paid = "{\"activeSubscriptions\":[\"premium_monthly\"],\"purchasedSkus\":[\"premium_monthly\"]}";
 		assertEquals(paid, made.get("purchaserInfo"));
+		assertEquals(paid, event("UpdatedPurchaserInfoListener").get("purchaserInfo"));
 		revenueCat.RevenueCat_GetSubscriptionStatus();
 		assertEquals(paid, event("GetSubscriptionStatus").get("purchaserInfo"));
 	}
@@ -158,5 +159,12 @@ public class RevenueCatTest
 		assertEquals(NOTHING_PAID, event("GetSubscriptionStatus").get("purchaserInfo"));
 		revenueCat.RevenueCat_RestoringPurchases();
 		assertEquals(NOTHING_PAID, event("RestoringPurchases").get("purchaserInfo"));
+	}
+
+	@Test
+	public void configureRegistersForPushedUpdates()
+	{
+		revenueCat.RevenueCat_Configure("key");
+		assertEquals(NOTHING_PAID, event("UpdatedPurchaserInfoListener").get("purchaserInfo"));
 	}
 }
