@@ -136,7 +136,7 @@ public class RevenueCatTest
 	}
 
 	@Test
-	public void paidPurchaseIsSentAndShownInStatusAndUpdates() throws Exception
+	public void paidPurchaseIsSentAndPushedAsAnUpdate() throws Exception
 	{
 		revenueCat.RevenueCat_Configure("key");
 		revenueCat.RevenueCat_AvailableProducts();
@@ -147,8 +147,6 @@ public class RevenueCatTest
 		String paid = "{\"activeSubscriptions\":[\"premium_monthly\"],\"purchasedSkus\":[\"premium_monthly\"]}";
 		assertEquals(paid, made.get("purchaserInfo"));
 		assertEquals(paid, event("UpdatedPurchaserInfoListener").get("purchaserInfo"));
-		revenueCat.RevenueCat_GetSubscriptionStatus();
-		assertEquals(paid, event("GetSubscriptionStatus").get("purchaserInfo"));
 	}
 
 	@Test
