@@ -100,10 +100,10 @@ public class RevenueCat extends RunnerSocial implements UpdatedPurchaserInfoList
 					// Keys are package identifiers. A duplicate identifier overwrites the earlier
 					// entry, and a null value from SkuDetails2json drops the key. Each value is
 					// itself a JSON string, so the game must decode twice.
-					for (Package avaiable : availablePackages)
+					for (Package available : availablePackages)
 					{
-						String key = avaiable.getIdentifier();
-						String value = SkuDetails2json(avaiable.getProduct());
+						String key = available.getIdentifier();
+						String value = SkuDetails2json(available.getProduct());
 						temp_jsonObject.put(key, value);
 					}
 					// Reached only if the loop succeeded. Any exception above means no event is
@@ -142,11 +142,11 @@ public class RevenueCat extends RunnerSocial implements UpdatedPurchaserInfoList
 			// Exact, case-sensitive match against identifiers from the last offerings fetch. The
 			// first match wins.
 			Package myPackage = null;
-			for (Package avaiable : availablePackages)
+			for (Package available : availablePackages)
 			{
-				if(avaiable.getIdentifier().equals(package_ind))
+				if(available.getIdentifier().equals(package_ind))
 				{
-					myPackage = avaiable;
+					myPackage = available;
 					break;
 				}
 			}
