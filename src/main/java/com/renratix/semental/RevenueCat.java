@@ -133,7 +133,7 @@ public class RevenueCat extends RunnerSocial implements UpdatedPurchaserInfoList
 		});
 	}
 
-	public void RevenueCat_MakePurchase(final String package_ind)
+	public void RevenueCat_MakePurchase(final String package_id)
 	{
 		RunnerActivity.ViewHandler.post(new Runnable() {
 		@Override
@@ -144,7 +144,7 @@ public class RevenueCat extends RunnerSocial implements UpdatedPurchaserInfoList
 			Package myPackage = null;
 			for (Package available : availablePackages)
 			{
-				if(available.getIdentifier().equals(package_ind))
+				if(available.getIdentifier().equals(package_id))
 				{
 					myPackage = available;
 					break;
